@@ -7,6 +7,8 @@ import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.api.plugin.PluginManager;
 import net.md_5.bungee.config.Configuration;
 
+import org.bstats.bungeecord.Metrics;
+
 import team.yogurt.Commands.Report.ReportCommand;
 import team.yogurt.Commands.Report.ReportInfo;
 import team.yogurt.Discord.Discord;
