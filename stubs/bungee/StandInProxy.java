@@ -152,7 +152,7 @@ public class StandInProxy extends ProxyServer {
     /**
      * Logs the player in (PostLoginEvent) and connects them to the server (ServerConnectedEvent).
      */
-    public void join(String name, UUID uuid, String serverName, Set<String> permissions) {
+    private void join(String name, UUID uuid, String serverName, Set<String> permissions) {
         ServerInfo info = servers.computeIfAbsent(serverName, this::serverInfo);
         Server server = stub(Server.class, (connection, method, args) -> switch (method.getName()) {
             case "getInfo" -> info;
