@@ -159,10 +159,9 @@ public class StandInProxy extends ProxyServer {
             default -> throw new UnsupportedOperationException(method.getName());
         });
         ProxiedPlayer player = stub(ProxiedPlayer.class, (p, method, args) -> switch (method.getName()) {
-            case "getName", "getDisplayName" -> name;
+            case "getName" -> name;
             case "getUniqueId" -> uuid;
             case "hasPermission" -> permissions.contains((String) args[0]);
-            case "getPermissions" -> permissions;
             case "sendMessage" -> print(name, args);
             case "getServer" -> server;
             default -> throw new UnsupportedOperationException(method.getName());
@@ -254,12 +253,12 @@ public class StandInProxy extends ProxyServer {
 
     @Override
     public ProxiedPlayer getPlayer(String name) {
-        return players.get(name);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public ProxiedPlayer getPlayer(UUID uuid) {
-        return players.values().stream().filter(p -> p.getUniqueId().equals(uuid)).findFirst().orElse(null);
+        throw new UnsupportedOperationException();
     }
 
     @Override
@@ -269,7 +268,7 @@ public class StandInProxy extends ProxyServer {
 
     @Override
     public ServerInfo getServerInfo(String name) {
-        return servers.get(name);
+        throw new UnsupportedOperationException();
     }
 
     @Override
