@@ -2,7 +2,8 @@
  * Stand-in for the BungeeCord proxy, which no registry here serves. It plays the host's part only:
  * loads the plug-in jars in a folder through the API's own PluginManager, lets players log in and
  * connect to a server, runs their commands and tab completion, and prints each chat line with
- * whom it went to. Members the plug-in, the PluginManager and bStats don't call throw.
+ * whom it went to. Members the plug-in, the PluginManager and bStats don't call throw. As on a
+ * proxy, players may log in from several threads at once.
  *
  * Typed lines, one action a line:
  *   join <player> <server> [uuid=<uuid>] [permission...]   log in and connect to a server
@@ -58,8 +59,8 @@ public class StandInProxy extends ProxyServer {
     private final Logger logger = Logger.getLogger("Proxy");
     private final File pluginsFolder;
     private final PluginManager pluginManager;
-    private final Map<String, ProxiedPlayer> players = new LinkedHashMap<>();
-    private final Map<String, ServerInfo> servers = new LinkedHashMap<>();
+    private final Map<String, ProxiedPlayer> players = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, ServerInfo> servers = Collections.synchronizedMap(new LinkedHashMap<>());
     private final CommandSender console = stub(CommandSender.class, (console, method, args) -> switch (method.getName()) {
         case "getName" -> "CONSOLE";
         case "hasPermission" -> true;
@@ -74,6 +75,7 @@ public class StandInProxy extends ProxyServer {
             proxy.type(line);
         }
         proxy.stop();
+        System.exit(0);
     }
 
     /**
