@@ -1,5 +1,11 @@
 package team.yogurt;
 
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.IntStream;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -24,5 +30,25 @@ class ListenerTest extends PluginTest {
         String out = type("join Root lobby report.staff", "join Sam survival report.staff", "join Tim lobby");
         assertTrue(out.contains("[Root] [Reports] There are 2 open reports\n"), out);
         assertFalse(out.contains("[Sam]") || out.contains("[Tim]"), out);
+    }
+
+    @Test
+    void simultaneousLoginsEachRecordTheirPlayer() throws Exception {
+        type("join Zed lobby");
+        PrintStream err = System.err;
+        System.setErr(System.out);
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            String name = "P" + t + "x";
+            threads.add(new Thread(() -> IntStream.range(0, 300).forEach(i -> proxy.type("join " + name + i + " lobby report.staff"))));
+        }
+        threads.forEach(Thread::start);
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        System.setErr(err);
+        String out = output.toString(StandardCharsets.UTF_8);
+        assertFalse(out.contains("Exception"), out);
+        assertEquals("1201|1200", query("SELECT (SELECT COUNT(*) FROM users), (SELECT COUNT(*) FROM toggled_users)"));
     }
 }

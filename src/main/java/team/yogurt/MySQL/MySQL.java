@@ -15,7 +15,6 @@ import team.yogurt.Utilities;
 @SuppressWarnings("all")
 public class MySQL extends DatabaseManager {
 
-    private PreparedStatement ps;
     /**
      * Returned by lookups when the row or column is missing; read from config once, at
      * construction.
@@ -40,8 +39,7 @@ public class MySQL extends DatabaseManager {
      */
     public void generateTables(String query) {
         if (isConnected()) {
-            try {
-                ps = getConnection().prepareStatement(query);
+            try (PreparedStatement ps = getConnection().prepareStatement(query)) {
                 ps.executeUpdate();
             } catch (SQLException e) {
                 e.printStackTrace();
@@ -58,18 +56,18 @@ public class MySQL extends DatabaseManager {
     public void createUserPlayer(String player, String uuid) {
         try {
             if (!this.userExist(player)) { // If the user is not in the database yet, create a new one
-                ps = getConnection().prepareStatement(Querys.CREATE_USER.toString());
-
-                ps.setString(1, player);
-                ps.setString(2, uuid);
-                ps.setInt(3, 0);
-                ps.executeUpdate();
+                try (PreparedStatement ps = getConnection().prepareStatement(Querys.CREATE_USER.toString())) {
+                    ps.setString(1, player);
+                    ps.setString(2, uuid);
+                    ps.setInt(3, 0);
+                    ps.executeUpdate();
+                }
             } else if (this.userExist(player) && !this.getTargetUUID(player).equals(uuid)) { // If the user's UUID is different from the one on the database, we update the uuid
-                PreparedStatement ps2 = getConnection().prepareStatement(Querys.UPDATE_UUID.toString());
-
-                ps2.setString(1, uuid);
-                ps2.setString(2, player);
-                ps2.execute();
+                try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.UPDATE_UUID.toString())) {
+                    ps2.setString(1, uuid);
+                    ps2.setString(2, player);
+                    ps2.execute();
+                }
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -80,8 +78,7 @@ public class MySQL extends DatabaseManager {
      * Returns the reporter's highest reportId, or "0001" when they have none or the query fails.
      */
     public String getID(String reporter) {
-        try {
-            PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_ID.toString()); // Get the last ID that the reporter has reported
+        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_ID.toString())) { // Get the last ID that the reporter has reported
             ps2.setString(1, reporter);
             ResultSet rs = ps2.executeQuery();
 
@@ -102,10 +99,11 @@ public class MySQL extends DatabaseManager {
     public void createToggledPlayer(String p) { // Create a non-existing player in the table 'toggled_users'
         try {
             if (!this.toggledExist(p)) {
-                ps = getConnection().prepareStatement(Querys.CREATE_TOGGLED_PLAYER.toString());
-                ps.setString(1, p);
-                ps.setString(2, "true");
-                ps.executeUpdate();
+                try (PreparedStatement ps = getConnection().prepareStatement(Querys.CREATE_TOGGLED_PLAYER.toString())) {
+                    ps.setString(1, p);
+                    ps.setString(2, "true");
+                    ps.executeUpdate();
+                }
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -117,8 +115,7 @@ public class MySQL extends DatabaseManager {
      * closeAllReports. An unknown id updates no row.
      */
     public void closeReport(String closedby, String closedmsg, String id) {
-        try {
-            PreparedStatement ps2 = getConnection().prepareStatement(Querys.CLOSE_REPORT.toString());
+        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.CLOSE_REPORT.toString())) {
             ps2.setString(1, closedby); // Closed by
             ps2.setString(2, closedmsg); // Closed message (optional)
             ps2.setString(3, id); // Report id
@@ -132,8 +129,7 @@ public class MySQL extends DatabaseManager {
      * 0 when the user has no row.
      */
     public int getReports(String target) {
-        try {
-            PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_REPORTS.toString());
+        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_REPORTS.toString())) {
             ps2.setString(1, target);
             ResultSet rs = ps2.executeQuery();
 
@@ -153,8 +149,7 @@ public class MySQL extends DatabaseManager {
      * for target, the UPDATE matches nothing.
      */
     public void addReport(String target) {
-        try {
-            ps = getConnection().prepareStatement(Querys.PUT_REPORTS.toString());
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.PUT_REPORTS.toString())) {
             ps.setInt(1, this.getReports(target) + 1);
             ps.setString(2, target);
             ps.executeUpdate();
@@ -168,8 +163,7 @@ public class MySQL extends DatabaseManager {
      * column, or an unknown label (which throws SQLException).
      */
     public String getReportedID(String label, String ID) {
-        try {
-            PreparedStatement ps2 = getConnection().prepareStatement(Querys.REPORT_EXIST.toString());
+        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.REPORT_EXIST.toString())) {
             ps2.setString(1, ID);
             ResultSet rs = ps2.executeQuery();
             if (rs.next()) {
@@ -186,8 +180,7 @@ public class MySQL extends DatabaseManager {
     }
 
     public String getTargetUUID(String target) {
-        try {
-            PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_TARGET_UUID.toString());
+        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_TARGET_UUID.toString())) {
             ps2.setString(1, target);
             ResultSet rs = ps2.executeQuery();
 
@@ -205,8 +198,7 @@ public class MySQL extends DatabaseManager {
     }
 
     public int getReportsUnClosedAmount() {
-        try {
-            PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_REPORT_UNCLOSED_AMOUNT.toString());
+        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_REPORT_UNCLOSED_AMOUNT.toString())) {
             ResultSet rs = ps2.executeQuery();
             if (rs.next()) {
                 // "COUNT(*)" is the column label MySQL gives the unaliased expression; adding an
@@ -222,8 +214,7 @@ public class MySQL extends DatabaseManager {
     }
 
     public double getReportsAmount() {
-        try {
-            PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_REPORT_AMOUNT.toString());
+        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_REPORT_AMOUNT.toString())) {
             ResultSet rs = ps2.executeQuery();
             if (rs.next()) {
                 // The int count is widened to double, e.g. 12 becomes 12.0.
@@ -242,8 +233,7 @@ public class MySQL extends DatabaseManager {
      * error.
      */
     public String getLabel2(int id, String label) {
-        try {
-            PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_LABEL2.toString());
+        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_LABEL2.toString())) {
             ps2.setInt(1, id);
             ResultSet rs = ps2.executeQuery();
             if (rs.next()) {
@@ -266,8 +256,7 @@ public class MySQL extends DatabaseManager {
      * closer and message.
      */
     public void closeAllReports(String closedby, String closedmsg) {
-        try {
-            ps = getConnection().prepareStatement(Querys.CLOSE_ALL_REPORTS.toString());
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.CLOSE_ALL_REPORTS.toString())) {
             ps.setString(1, closedby);
             ps.setString(2, closedmsg);
             ps.executeUpdate();
@@ -280,8 +269,7 @@ public class MySQL extends DatabaseManager {
      * TRUNCATE removes every report and resets AUTO_INCREMENT, so report ids restart at 1.
      */
     public void clearReports() {
-        try {
-            ps = getConnection().prepareStatement(Querys.CLEAR_REPORTS.toString());
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.CLEAR_REPORTS.toString())) {
             ps.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -293,8 +281,7 @@ public class MySQL extends DatabaseManager {
      * and the current timestamp.
      */
     public void createNewReport(String target, String reporter, String reason, String server) {
-        try {
-            ps = getConnection().prepareStatement(Querys.CREATE_NEW_REPORT.toString());
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.CREATE_NEW_REPORT.toString())) {
             ps.setString(1, target);
             ps.setString(2, reporter);
             ps.setString(3, reason);
@@ -306,8 +293,7 @@ public class MySQL extends DatabaseManager {
     }
 
     public boolean toggledExist(String player) {
-        try {
-            ps = getConnection().prepareStatement(Querys.TOGGLED_EXIST.toString());
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.TOGGLED_EXIST.toString())) {
             ps.setString(1, player);
             ResultSet rs = ps.executeQuery();
             return rs.next();
@@ -318,8 +304,7 @@ public class MySQL extends DatabaseManager {
     }
 
     public boolean reportExist(String ID) {
-        try {
-            PreparedStatement ps2 = getConnection().prepareStatement(Querys.REPORT_EXIST.toString());
+        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.REPORT_EXIST.toString())) {
             ps2.setString(1, ID);
             ResultSet rs = ps2.executeQuery();
             return rs.next();
@@ -330,8 +315,7 @@ public class MySQL extends DatabaseManager {
     }
 
     public boolean userExist(String player) {
-        try {
-            ps = getConnection().prepareStatement(Querys.USER_EXIST.toString());
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.USER_EXIST.toString())) {
             ps.setString(1, player);
             ResultSet rs = ps.executeQuery();
             return rs.next();
@@ -345,8 +329,7 @@ public class MySQL extends DatabaseManager {
      * value is stored verbatim, and isToggled treats only exactly "true" as on.
      */
     public void togglePlayer(String player, String value) {
-        try {
-            ps = getConnection().prepareStatement(Querys.PUT_PLAYER.toString());
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.PUT_PLAYER.toString())) {
             ps.setString(1, value);
             ps.setString(2, player);
             ps.executeUpdate();
@@ -356,8 +339,7 @@ public class MySQL extends DatabaseManager {
     }
 
     public boolean isToggled(String player) {
-        try {
-            ps = getConnection().prepareStatement(Querys.IS_TOGGLED.toString());
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.IS_TOGGLED.toString())) {
             ps.setString(1, player);
             ResultSet rs = ps.executeQuery();
             if (rs.next()) {
