@@ -33,12 +33,21 @@ abstract class PluginTest {
 
     @BeforeAll
     static void start() throws Exception {
+        start("BOT-TOKEN");
+    }
+
+    /**
+     * As start(), with the Discord bot token in report.yml set to the one given.
+     */
+    static void start(String token) throws Exception {
         Configuration mysql = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File("src/main/resources/mysql.yml")).getSection("mysql");
         db = DriverManager.getConnection("jdbc:mysql://" + mysql.getString("host") + ":" + mysql.getInt("port") + "/" + mysql.getString("database") + mysql.getString("extra"), mysql.getString("username"), mysql.getString("password"));
         db.createStatement().execute("DROP TABLE IF EXISTS users, toggled_users, reported_users");
         Path plugins = Files.createTempDirectory("plugins");
         Files.copy(Path.of(System.getProperty("pluginJar")), plugins.resolve("PandoraReports.jar"));
         data = plugins.resolve("PandoraReports").toFile();
+        data.mkdirs();
+        Files.writeString(data.toPath().resolve("report.yml"), Files.readString(Path.of("src/main/resources/report.yml")).replace("'BOT-TOKEN'", "'" + token + "'"));
         System.setOut(new PrintStream(output, true, StandardCharsets.UTF_8));
         proxy = StandInProxy.start(plugins.toFile());
     }

@@ -16,7 +16,8 @@ import team.yogurt.PandoraReports;
 
 /**
  * Discord bot that posts report and closure embeds to the configured channel. The JDA client
- * exists only after connect() has succeeded; every other method relies on it.
+ * exists only after connect() has succeeded; without it, no embed is sent and disconnect does
+ * nothing.
  */
 public class Discord extends DiscordManager {
     private JDA jda;
@@ -24,8 +25,9 @@ public class Discord extends DiscordManager {
     @Override
     public TextChannel getChannel() {
         // The channel id is read from config on each call rather than cached. JDA returns null
-        // when no text channel with that id is visible to the bot.
-        return getJDA().getTextChannelById(PandoraReports.getReportConfig().getString("report.discord-bot.channel"));
+        // when no text channel with that id is visible to the bot, and null is returned too when
+        // login failed.
+        return getJDA() == null ? null : getJDA().getTextChannelById(PandoraReports.getReportConfig().getString("report.discord-bot.channel"));
     }
 
     @Override
@@ -60,8 +62,9 @@ public class Discord extends DiscordManager {
 
     @Override
     public void disconnect() {
-        // Requires connect() to have set jda first.
-        this.getJDA().shutdown();
+        if (this.getJDA() != null) {
+            this.getJDA().shutdown();
+        }
     }
 
     /**
@@ -96,8 +99,12 @@ public class Discord extends DiscordManager {
         String values = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.report.field.value").replace("%target%", target).replace("%reporter%", reporter).replace("%server%", server).replace("%id%", ID).replace("%reason%", reason);
         embed.addField(name, values, inLine);
 
-        // queue() sends asynchronously, so a send failure is not thrown here.
-        getChannel().sendMessageEmbeds(embed.build()).queue();
+        // queue() sends asynchronously, so a send failure is not thrown here. Without a channel
+        // (login failed or unknown id) nothing is sent.
+        TextChannel channel = getChannel();
+        if (channel != null) {
+            channel.sendMessageEmbeds(embed.build()).queue();
+        }
     }
 
     /**
@@ -128,7 +135,10 @@ public class Discord extends DiscordManager {
         String values = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.closed.field.value").replace("%staff%", staff).replace("%id%", id).replace("%closedmsg%", closedmsg);
         embed.addField(name, values, inLine);
 
-        getChannel().sendMessageEmbeds(embed.build()).queue();
+        TextChannel channel = getChannel();
+        if (channel != null) {
+            channel.sendMessageEmbeds(embed.build()).queue();
+        }
     }
 
 }
