@@ -106,8 +106,8 @@ public class ReportCommand extends Command implements TabExecutor {
         final ImmutableSet<String> NO_SUGGESTIONS = ImmutableSet.of();
 
         // Only the target (first argument) and the first reason word (second argument) get
-        // suggestions.
-        if (args.length > 2 || args.length == 0) {
+        // suggestions. Targets come from the sender's server, so the console gets none.
+        if (args.length > 2 || args.length == 0 || (args.length == 1 && !(sender instanceof ProxiedPlayer))) {
             return NO_SUGGESTIONS;
         }
         // Because this is a HashSet, suggestion order is unspecified and duplicate names collapse.
