@@ -33,11 +33,11 @@ abstract class PluginTest {
 
     @BeforeAll
     static void start() throws Exception {
-        start("BOT-TOKEN");
+        start(null);
     }
 
     /**
-     * As start(), with the Discord bot token in report.yml set to the one given.
+     * As start(); a token given is first written into report.yml as the Discord bot token.
      */
     static void start(String token) throws Exception {
         Configuration mysql = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File("src/main/resources/mysql.yml")).getSection("mysql");
@@ -46,8 +46,10 @@ abstract class PluginTest {
         Path plugins = Files.createTempDirectory("plugins");
         Files.copy(Path.of(System.getProperty("pluginJar")), plugins.resolve("PandoraReports.jar"));
         data = plugins.resolve("PandoraReports").toFile();
-        data.mkdirs();
-        Files.writeString(data.toPath().resolve("report.yml"), Files.readString(Path.of("src/main/resources/report.yml")).replace("'BOT-TOKEN'", "'" + token + "'"));
+        if (token != null) {
+            data.mkdirs();
+            Files.writeString(data.toPath().resolve("report.yml"), Files.readString(Path.of("src/main/resources/report.yml")).replace("'BOT-TOKEN'", "'" + token + "'"));
+        }
         System.setOut(new PrintStream(output, true, StandardCharsets.UTF_8));
         proxy = StandInProxy.start(plugins.toFile());
     }
