@@ -63,10 +63,10 @@ public class MySQL extends DatabaseManager {
                     ps.executeUpdate();
                 }
             } else if (this.userExist(player) && !this.getTargetUUID(player).equals(uuid)) { // If the user's UUID is different from the one on the database, we update the uuid
-                try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.UPDATE_UUID.toString())) {
-                    ps2.setString(1, uuid);
-                    ps2.setString(2, player);
-                    ps2.execute();
+                try (PreparedStatement ps = getConnection().prepareStatement(Querys.UPDATE_UUID.toString())) {
+                    ps.setString(1, uuid);
+                    ps.setString(2, player);
+                    ps.execute();
                 }
             }
         } catch (SQLException e) {
@@ -78,9 +78,9 @@ public class MySQL extends DatabaseManager {
      * Returns the reporter's highest reportId, or "0001" when they have none or the query fails.
      */
     public String getID(String reporter) {
-        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_ID.toString())) { // Get the last ID that the reporter has reported
-            ps2.setString(1, reporter);
-            ResultSet rs = ps2.executeQuery();
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.GET_ID.toString())) { // Get the last ID that the reporter has reported
+            ps.setString(1, reporter);
+            ResultSet rs = ps.executeQuery();
 
             if (rs.next()) {
                 return rs.getString("reportId");
@@ -115,11 +115,11 @@ public class MySQL extends DatabaseManager {
      * closeAllReports. An unknown id updates no row.
      */
     public void closeReport(String closedby, String closedmsg, String id) {
-        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.CLOSE_REPORT.toString())) {
-            ps2.setString(1, closedby); // Closed by
-            ps2.setString(2, closedmsg); // Closed message (optional)
-            ps2.setString(3, id); // Report id
-            ps2.executeUpdate();
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.CLOSE_REPORT.toString())) {
+            ps.setString(1, closedby); // Closed by
+            ps.setString(2, closedmsg); // Closed message (optional)
+            ps.setString(3, id); // Report id
+            ps.executeUpdate();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -129,9 +129,9 @@ public class MySQL extends DatabaseManager {
      * 0 when the user has no row.
      */
     public int getReports(String target) {
-        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_REPORTS.toString())) {
-            ps2.setString(1, target);
-            ResultSet rs = ps2.executeQuery();
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.GET_REPORTS.toString())) {
+            ps.setString(1, target);
+            ResultSet rs = ps.executeQuery();
 
             if (rs.next()) {
                 return rs.getInt("reports");
@@ -163,11 +163,11 @@ public class MySQL extends DatabaseManager {
      * column, or an unknown label (which throws SQLException).
      */
     public String getReportedID(String label, String ID) {
-        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.REPORT_EXIST.toString())) {
-            ps2.setString(1, ID);
-            ResultSet rs = ps2.executeQuery();
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.REPORT_EXIST.toString())) {
+            ps.setString(1, ID);
+            ResultSet rs = ps.executeQuery();
             if (rs.next()) {
-                if (rs.getString(label) != (null)) {
+                if (rs.getString(label) != null) {
                     return rs.getString(label);
                 } else {
                     return empty;
@@ -180,9 +180,9 @@ public class MySQL extends DatabaseManager {
     }
 
     public String getTargetUUID(String target) {
-        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_TARGET_UUID.toString())) {
-            ps2.setString(1, target);
-            ResultSet rs = ps2.executeQuery();
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.GET_TARGET_UUID.toString())) {
+            ps.setString(1, target);
+            ResultSet rs = ps.executeQuery();
 
             if (rs.next()) {
                 if (rs.getString("uuid") != null) {
@@ -198,8 +198,8 @@ public class MySQL extends DatabaseManager {
     }
 
     public int getReportsUnClosedAmount() {
-        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_REPORT_UNCLOSED_AMOUNT.toString())) {
-            ResultSet rs = ps2.executeQuery();
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.GET_REPORT_UNCLOSED_AMOUNT.toString())) {
+            ResultSet rs = ps.executeQuery();
             if (rs.next()) {
                 // "COUNT(*)" is the column label MySQL gives the unaliased expression; adding an
                 // alias would require changing this string.
@@ -214,8 +214,8 @@ public class MySQL extends DatabaseManager {
     }
 
     public double getReportsAmount() {
-        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_REPORT_AMOUNT.toString())) {
-            ResultSet rs = ps2.executeQuery();
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.GET_REPORT_AMOUNT.toString())) {
+            ResultSet rs = ps.executeQuery();
             if (rs.next()) {
                 // The int count is widened to double, e.g. 12 becomes 12.0.
                 return rs.getInt("COUNT(*)");
@@ -233,11 +233,11 @@ public class MySQL extends DatabaseManager {
      * error.
      */
     public String getLabel2(int id, String label) {
-        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.GET_LABEL2.toString())) {
-            ps2.setInt(1, id);
-            ResultSet rs = ps2.executeQuery();
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.GET_LABEL2.toString())) {
+            ps.setInt(1, id);
+            ResultSet rs = ps.executeQuery();
             if (rs.next()) {
-                if (rs.getString(label) != (null)) {
+                if (rs.getString(label) != null) {
                     return rs.getString(label);
                 } else {
                     return "empty";
@@ -304,9 +304,9 @@ public class MySQL extends DatabaseManager {
     }
 
     public boolean reportExist(String ID) {
-        try (PreparedStatement ps2 = getConnection().prepareStatement(Querys.REPORT_EXIST.toString())) {
-            ps2.setString(1, ID);
-            ResultSet rs = ps2.executeQuery();
+        try (PreparedStatement ps = getConnection().prepareStatement(Querys.REPORT_EXIST.toString())) {
+            ps.setString(1, ID);
+            ResultSet rs = ps.executeQuery();
             return rs.next();
         } catch (SQLException e) {
             e.printStackTrace();
