@@ -45,8 +45,8 @@ public class PandoraReports extends Plugin {
         sql.createTables();
         discord = new Discord();
         discord.connect();
-        int pid = 14177;
-        new Metrics(this, pid);
+        int pluginId = 14177;
+        new Metrics(this, pluginId);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class PandoraReports extends Plugin {
     }
 
     private void registerListeners() {
-        PluginManager instance = getProxy().getPluginManager();
-        instance.registerListener(this, new ServerConnectedListener());
-        instance.registerListener(this, new PlayerJoinListener());
+        PluginManager pluginManager = getProxy().getPluginManager();
+        pluginManager.registerListener(this, new ServerConnectedListener());
+        pluginManager.registerListener(this, new PlayerJoinListener());
     }
 }
