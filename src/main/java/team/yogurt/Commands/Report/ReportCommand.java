@@ -44,8 +44,8 @@ public class ReportCommand extends Command implements TabExecutor {
 
             // Server names match exactly and case-sensitively. On a match, every configured
             // message line is sent and the command stops.
-            for (String servers : getReportConfig().getStringList("report.ignore-servers.servers")) {
-                if (((ProxiedPlayer) sender).getServer().getInfo().getName().equals(servers)) {
+            for (String ignoredServer : getReportConfig().getStringList("report.ignore-servers.servers")) {
+                if (server.equals(ignoredServer)) {
                     for (String message : getReportConfig().getStringList("report.ignore-servers.message")) {
                         sender.sendMessage(Utilities.colorString(message));
                     }
@@ -123,9 +123,9 @@ public class ReportCommand extends Command implements TabExecutor {
             }
         } else {
             String search = args[1].toLowerCase();
-            for (String server : getReportConfig().getStringList("new.tab-complete.default-reasons")) {
-                if (server.toLowerCase().startsWith(search)) {
-                    matches.add(server);
+            for (String reason : getReportConfig().getStringList("new.tab-complete.default-reasons")) {
+                if (reason.toLowerCase().startsWith(search)) {
+                    matches.add(reason);
                 }
             }
         }
