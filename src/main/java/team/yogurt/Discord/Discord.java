@@ -41,7 +41,7 @@ public class Discord extends DiscordManager {
     }
 
     @Override
-    public void getStatus() {
+    public void setStatus() {
         // status.type must be the exact, case-sensitive name of an Activity.ActivityType constant,
         // e.g. PLAYING. Any other value makes valueOf throw IllegalArgumentException.
         getJDA().getPresence().setActivity(Activity.of(Activity.ActivityType.valueOf(PandoraReports.getReportConfig().getString("report.discord-bot.status.type")), PandoraReports.getReportConfig().getString("report.discord-bot.status.message")));
@@ -54,7 +54,7 @@ public class Discord extends DiscordManager {
             // set next and later channel lookups see a ready client. If login fails, jda stays
             // null.
             jda = JDABuilder.createDefault(this.getToken()).build().awaitReady();
-            this.getStatus();
+            this.setStatus();
         } catch (InterruptedException | LoginException e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class Discord extends DiscordManager {
         String title = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.report.title");
         String color = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.report.color");
         String footer = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.report.footer");
-        String footer_icon = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.report.footer-icon");
+        String footerIcon = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.report.footer-icon");
         // Hyphens are stripped before filling %uuid%, e.g. 123e4567-e89b-12d3-a456-426614174000
         // becomes 123e4567e89b12d3a456426614174000.
         String thumbnail = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.report.thumbnail").replace("%uuid%", targetUUID.replace("-", ""));
@@ -88,7 +88,7 @@ public class Discord extends DiscordManager {
         // Color.decode takes forms such as "#FF0000" or "0xFF0000". A malformed value throws
         // NumberFormatException before anything is sent.
         embed.setColor(Color.decode(color));
-        embed.setFooter(footer, footer_icon);
+        embed.setFooter(footer, footerIcon);
         if (timestamp) {
             embed.setTimestamp(new Date().toInstant());
         }
@@ -118,13 +118,13 @@ public class Discord extends DiscordManager {
         String title = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.closed.title");
         String color = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.closed.color");
         String footer = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.closed.footer");
-        String footer_icon = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.closed.footer-icon");
+        String footerIcon = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.closed.footer-icon");
         String thumbnail = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.closed.thumbnail");
         boolean timestamp = PandoraReports.getReportConfig().getBoolean("report.discord-bot.embeds.closed.timestamp");
 
         embed.setTitle(title);
         embed.setColor(Color.decode(color));
-        embed.setFooter(footer, footer_icon);
+        embed.setFooter(footer, footerIcon);
         if (timestamp) {
             embed.setTimestamp(new Date().toInstant());
         }

@@ -11,7 +11,7 @@ public abstract class DiscordManager {
 
     public abstract String getToken();
 
-    public abstract void getStatus();
+    public abstract void setStatus();
 
     public abstract void connect();
 
