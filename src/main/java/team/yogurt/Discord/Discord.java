@@ -74,7 +74,6 @@ public class Discord extends DiscordManager {
     public void sendReportEmbed(String target, String reporter, String reason, String server, String ID, String targetUUID) {
         EmbedBuilder embed = new EmbedBuilder();
 
-        PandoraReports.getReportConfig().getSection("report.discord-bot.embeds.report.fields");
         String title = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.report.title");
         String color = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.report.color");
         String footer = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.report.footer");
@@ -114,7 +113,6 @@ public class Discord extends DiscordManager {
     public void sendClosedEmbed(String id, String staff, String closedmsg) {
         EmbedBuilder embed = new EmbedBuilder();
 
-        PandoraReports.getReportConfig().getSection("report.discord-bot.embeds.closed.fields");
         String title = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.closed.title");
         String color = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.closed.color");
         String footer = PandoraReports.getReportConfig().getString("report.discord-bot.embeds.closed.footer");
