@@ -16,14 +16,14 @@ public class ServerConnectedListener implements Listener {
     public void onConnect(ServerConnectedEvent e) {
         ProxiedPlayer p = e.getPlayer();
         int reports = PandoraReports.sql.getReportsUnClosedAmount();
-        String servers = e.getServer().getInfo().getName();
-        List<String> servers_list = PandoraReports.getReportConfig().getStringList("report.notifications.reports-not-closed-alert-server");
+        String server = e.getServer().getInfo().getName();
+        List<String> alertServers = PandoraReports.getReportConfig().getStringList("report.notifications.reports-not-closed-alert-server");
         List<String> alert = PandoraReports.getReportConfig().getStringList("report.notifications.reports-not-closed-alert");
 
         if (p.hasPermission("report.staff")) {
             // A server listed twice sends the whole alert twice.
-            for (String sv : servers_list) {
-                if (servers.equalsIgnoreCase(sv)) {
+            for (String alertServer : alertServers) {
+                if (server.equalsIgnoreCase(alertServer)) {
                     for (String msg : alert) {
                         p.sendMessage(Utilities.colorString(msg.replace("%amount%", String.valueOf(reports))));
                     }
