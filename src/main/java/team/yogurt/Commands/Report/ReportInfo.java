@@ -38,19 +38,19 @@ public class ReportInfo extends Command {
 
         if (sender.hasPermission(getPermission())) {
             if (args.length > 0) {
-                for (CommandManager a : getCommands()) {
+                for (CommandManager command : getCommands()) {
                     // Names match ignoring case. The full args array is passed on, so each
                     // subcommand sees its own name at args[0].
-                    if (args[0].equalsIgnoreCase(a.getName())) {
-                        a.perform(sender, args);
+                    if (args[0].equalsIgnoreCase(command.getName())) {
+                        command.perform(sender, args);
                         return;
                     }
                 }
             } else {
                 sender.sendMessage(Utilities.colorString("&5Commands:"));
                 sender.sendMessage(Utilities.colorString(" "));
-                for (CommandManager a : getCommands()) {
-                    sender.sendMessage(Utilities.colorString("&5" + a.getSyntax() + " &f- " + a.getDescription()));
+                for (CommandManager command : getCommands()) {
+                    sender.sendMessage(Utilities.colorString("&5" + command.getSyntax() + " &f- " + command.getDescription()));
                 }
             }
         } else {
