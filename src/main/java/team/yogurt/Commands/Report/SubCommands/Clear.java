@@ -49,9 +49,9 @@ public class Clear extends CommandManager {
             }
             PandoraReports.sql.clearReports();
             // Everyone online with report.staff is told, including the sender if they hold it.
-            for (ProxiedPlayer players : ProxyServer.getInstance().getPlayers()) {
-                if (players.hasPermission("report.staff")) {
-                    players.sendMessage(Utilities.colorString(PandoraReports.getReportConfig().getString("new.clear.sucess-msg").replace("%sender-name%", name)));
+            for (ProxiedPlayer player : ProxyServer.getInstance().getPlayers()) {
+                if (player.hasPermission("report.staff")) {
+                    player.sendMessage(Utilities.colorString(PandoraReports.getReportConfig().getString("new.clear.sucess-msg").replace("%sender-name%", name)));
                 }
             }
         } else {

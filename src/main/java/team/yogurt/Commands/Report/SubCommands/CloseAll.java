@@ -46,9 +46,9 @@ public class CloseAll extends CommandManager {
             // Reports are closed under the configured sender name and default reason, not the
             // issuer's name. The issuer appears only in the staff broadcast.
             PandoraReports.sql.closeAllReports(cmdsender, reason);
-            for (ProxiedPlayer players : ProxyServer.getInstance().getPlayers()) {
-                if (players.hasPermission("report.staff")) {
-                    players.sendMessage(Utilities.colorString(PandoraReports.getReportConfig().getString("new.close-all.sucess-msg").replace("%sender-name%", name)));
+            for (ProxiedPlayer player : ProxyServer.getInstance().getPlayers()) {
+                if (player.hasPermission("report.staff")) {
+                    player.sendMessage(Utilities.colorString(PandoraReports.getReportConfig().getString("new.close-all.sucess-msg").replace("%sender-name%", name)));
                 }
             }
         } else {
