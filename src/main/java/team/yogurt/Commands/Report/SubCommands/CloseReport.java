@@ -36,7 +36,7 @@ public class CloseReport extends CommandManager {
             if (id.startsWith(identifier)) {
                 // replace strips every occurrence of the prefix, not only the leading one. With a
                 // prefix of "#", "#12" becomes "12" and "#1#2" also becomes "12".
-                id = id.replace(getReportConfig().getString("report.identifier-ID"), "");
+                id = id.replace(identifier, "");
 
                 if (!PandoraReports.sql.reportExist(id)) {
                     sender.sendMessage(Utilities.colorString(getReportConfig().getString("report.report-message.id-not-found")));

@@ -45,7 +45,7 @@ public class GetReport extends CommandManager {
                 if (id.startsWith(identifier)) {
                     // Same stripping as in close: every occurrence of the prefix is removed before
                     // the database lookup.
-                    id = id.replace(getReportConfig().getString("report.identifier-ID"), "");
+                    id = id.replace(identifier, "");
                     if (!PandoraReports.sql.reportExist(id)) {
                         sender.sendMessage(Utilities.colorString(getReportConfig().getString("report.report-message.id-not-found")));
                     } else {
